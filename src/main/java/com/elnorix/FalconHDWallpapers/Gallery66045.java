@@ -270,7 +270,7 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
         // entry, and photo_files needs at least as many entries as the index list.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery66045_photo_files);
         // An empty entry yields "", and every caller treats "" as "no photo at this position".
-        if (photoFiles[photoPosition] != "") {
+        if (!"".equals(photoFiles[photoPosition])) {
             // refer to the folder containing the full-size images
             myPath = "Gallery66045/gallery_0/" + photoFiles[photoPosition];
         }
@@ -465,7 +465,7 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
                     // pendingPosition again.
                     pendingPosition = position;
                     // Check if we have WRITE_EXTERNAL_STORAGE permission
-                    int permissionCheck = android.support.v4.content.a_2.checkSelfPermission
+                    int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission
                             (this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -474,9 +474,9 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
                             String message = getString(R.string.file_save_permission_request);
                             // The rationale dialog requests the permission only when the user
                             // confirms. Otherwise the menu action ends without a request.
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog,
                                                             int whichButton) {
@@ -491,7 +491,7 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
                                             }
                                         }
                                     })
-                                    .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog,
                                                             int whichButton) {
@@ -503,7 +503,7 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
                                                         permissionRequestCode);
                                             }
                                         }
-                                    }).c()
+                                    }).create()
                                     .show();
 
                         } else {

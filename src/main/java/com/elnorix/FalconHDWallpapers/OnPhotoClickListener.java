@@ -1,0 +1,6 @@
+package com.elnorix.FalconHDWallpapers;
+
+public interface OnPhotoClickListener {
+
+    void openPhotoDetail(int photoPosition);
+}
