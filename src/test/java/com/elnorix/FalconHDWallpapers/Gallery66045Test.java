@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -164,6 +165,14 @@ public class Gallery66045Test {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(button == Dialog.BUTTON_POSITIVE, before != shadow.getLastRequestedPermission());
         }
+
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadow.clearNextStartedActivities();
+        gallery.onRequestPermissionsResult(2, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadow.getNextStartedActivity());
+        gallery.onRequestPermissionsResult(2, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent setAs = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
     }
 
     @Test
@@ -192,7 +201,7 @@ public class Gallery66045Test {
         assertEquals("image/jpeg", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         try (InputStream in = gallery.getContentResolver().openInputStream(stream)) {
-            assertArrayEquals(assetBytes(GALLERY + photoFile(1)), readAll(in));
+            assertArrayEquals(assetBytes(GALLERY + photoFile(1)), in.readAllBytes());
         }
     }
 
@@ -218,12 +227,8 @@ public class Gallery66045Test {
 
     private byte[] assetBytes(String path) throws IOException {
         try (InputStream in = gallery.getAssets().open(path)) {
-            return readAll(in);
+            return in.readAllBytes();
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        return in.readAllBytes();
     }
 
     private int assetColour(String path) throws IOException {
