@@ -144,11 +144,11 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
-                // The destination URI is returned whether or not the copy succeeded. An
-                // IOException is only logged, and the media scan broadcast is sent only after a
-                // completed copy.
+                // The destination URI is returned only after a completed copy, which is also when
+                // the media scan broadcast is sent. A failed copy returns null.
                 return destUri;
             }
         }
@@ -173,22 +173,28 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
                 new String[]{absPath}, null);
 
         // Rows are matched on the DATA column equal to the absolute path, and only the first match
-        // is used.
-        if (c != null && c.moveToFirst()) {
-            // image is cataloged in MediaStore
-            int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
-            // The row id is appended as a path segment, so id 42 gives EXTERNAL_CONTENT_URI/42.
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
-        } else if (imageFile.exists()) {
-            // image is not in MediaStore, add it
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, absPath);
-            // When the file exists but has no row, a row holding only its path is inserted, and
-            // the URI of that new row is returned.
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    values);
-        } else {
-            return null;
+        // is used. The cursor is closed on every branch.
+        try {
+            if (c != null && c.moveToFirst()) {
+                // image is cataloged in MediaStore
+                int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+                // The row id is appended as a path segment, so id 42 gives EXTERNAL_CONTENT_URI/42.
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
+            } else if (imageFile.exists()) {
+                // image is not in MediaStore, add it
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, absPath);
+                // When the file exists but has no row, a row holding only its path is inserted,
+                // and the URI of that new row is returned.
+                return context.getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
@@ -297,6 +303,7 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
                         wallpaperPending = true;
                         InputStream bitmapStream = getResources().getAssets().open(source);
                         WallpaperManager.getInstance(this).setStream(bitmapStream);
+                        bitmapStream.close();
                         // add a wallpaper set event for this item
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -323,6 +330,10 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
             if (source != "") {
                 // copy the photo to the Pictures folder
                 Uri copiedUri = copyPhotoToPictures(photoPosition, canSetWallpaper);
+                if (copiedUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // now we need a MediaStore URI
                 File wallpaperBitmapFile = new File(copiedUri.getPath());
 
@@ -367,6 +378,7 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
                                     InputStream bitmapStream = getResources().getAssets().open
                                             (source);
                                     WallpaperManager.getInstance(this).setStream(bitmapStream);
+                                    bitmapStream.close();
                                     // add a wallpaper set event for this item
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e) {
