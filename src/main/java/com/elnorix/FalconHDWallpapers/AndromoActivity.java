@@ -2,7 +2,6 @@ package com.elnorix.FalconHDWallpapers;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 /**
@@ -16,7 +15,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView();
         if (isToolbarEnabled()) {
-            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar(findViewById(R.id.toolbar));
         }
         if (getSupportActionBar() != null && isParentReachable()) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -580,7 +580,7 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
         // setup default layout
         setToolbarTitle(R.string.Gallery66045_activity_title);
 
-        recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager windowManager = (WindowManager) this.getSystemService(Context
                     .WINDOW_SERVICE);
@@ -594,7 +594,7 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
             columnCount = display.getWidth() / columnWidth;
             // The count is rounded up whenever the width does not divide evenly, so the columns
             // always span the full width. In the landscape case, 5 < 5.33 becomes 6 columns.
-            if (columnCount < ((double) (display.getWidth() / (double) columnWidth))) {
+            if (columnCount < display.getWidth() / (double) columnWidth) {
                 columnCount += 1;
             }
             // The width is recomputed from the rounded count, so each column may end up narrower
@@ -624,7 +624,7 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
 
     }
 
@@ -636,7 +636,7 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -772,7 +772,7 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(
                             thumbnailSize, thumbnailSize));

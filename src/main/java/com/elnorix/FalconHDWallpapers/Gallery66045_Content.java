@@ -17,7 +17,7 @@ public class Gallery66045_Content extends AndromoActivity {
         // the same folder and list as Gallery66045.getPhotoPath
         String assetPath = "Gallery66045/gallery_0/"
                 + getResources().getStringArray(R.array.Gallery66045_photo_files)[position];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable cached = ImageCache.getInstance(this).getBitmap(assetPath,
                 new ThumbnailLoadCallback(photo, assetPath));
