@@ -112,7 +112,7 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
                 File targetDir;
                 // getExternalStoragePublicDirectory exists only from API 8. Older devices build
                 // the Pictures path by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment
                             .DIRECTORY_PICTURES), File.separator + "Falcon HD Wallpapers..");
                 } else {
@@ -292,7 +292,8 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
         if (canSetWallpaper) {
             // use the chooser on API 9+ or when it is preferred, otherwise set the stream
             // directly through WallpaperManager
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperSetter.prefersChooser()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
+                    || WallpaperSetter.prefersChooser()) {
                 setWallpaperViaChooser(photoPosition);
             } else {
                 String source = getPhotoPath(photoPosition);
@@ -460,17 +461,16 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
     @Override
     public boolean onContextItemSelected(final MenuItem menuItem) {
         // The item id is the adapter position set in PhotoViewHolder.onCreateContextMenu, and the
-        // group id selects the action. -1 is RecyclerView.NO_POSITION, meaning the holder had no
-        // bound position when the menu was built, so the item is handed to the superclass.
+        // group id selects the action. NO_POSITION means the holder had no bound position when
+        // the menu was built, so the item is handed to the superclass.
         int position = menuItem.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(menuItem);
         }
         switch (menuItem.getGroupId()) {
             case 1:
                 if (canSetWallpaper) {
-                    // Request code 2 must match the case 2 in onRequestPermissionsResult. The
-                    // literal 2 in the direct request below must match it as well.
+                    // Request code 2 must match the case 2 in onRequestPermissionsResult.
                     permissionRequestCode = 2;
                     // The position is stored in a field because a permission request returns
                     // asynchronously through onRequestPermissionsResult, which reads
@@ -522,7 +522,7 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
                             // There is no explanation needed, request the permission
                             ActivityCompat.requestPermissions(this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    2);
+                                    permissionRequestCode);
                         }
                     } else {
                         // Permission already granted...
