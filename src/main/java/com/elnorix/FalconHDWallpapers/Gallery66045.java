@@ -728,7 +728,7 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
             if (imagesHolder != null && imagesHolder.thumbnail != null) {
                 // Thumbnails are always read from gallery_0 under this gallery's asset folder, the
                 // same folder getPhotoPath uses.
-                String assetPath = "Gallery66045/gallery_" + 0 + "/" + photoFiles[position];
+                String assetPath = "Gallery66045/gallery_0/" + photoFiles[position];
                 final ThumbnailLoadCallback thumbnailLoadCallback = new ThumbnailLoadCallback
                         (imagesHolder.thumbnail, assetPath);
 
@@ -737,10 +737,10 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
 
                 // The tag records which asset this view is waiting for. It is cleared when the
                 // cache returns a bitmap immediately.
-                BitmapDrawable source = imageCache.getBitmap(assetPath,
+                BitmapDrawable cachedThumbnail = imageCache.getBitmap(assetPath,
                         thumbnailLoadCallback);
-                if (source != null) {
-                    imagesHolder.thumbnail.setImageDrawable(source);
+                if (cachedThumbnail != null) {
+                    imagesHolder.thumbnail.setImageDrawable(cachedThumbnail);
                     imagesHolder.thumbnail.setTag(null);
                 }
             }
@@ -783,8 +783,7 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
             @Override
             public final void onClick(View v) {
                 if (listener != null) {
-                    final int j = getAdapterPosition();
-                    listener.openPhotoDetail(j);
+                    listener.openPhotoDetail(getAdapterPosition());
                 }
 
             }
