@@ -533,20 +533,17 @@ public class Gallery66045 extends AndromoActivity implements OnPhotoClickListene
                 return true;
             case 3:
                 if (canShare) {
-                    Intent sharePhotoIntent = null;
-                    if (canShare) {
-                        sharePhotoIntent = new Intent(Intent.ACTION_SEND);
-                        sharePhotoIntent.setType("image/jpeg");
-                        String source = getPhotoPath(position);
-                        if (source != "") {
-                            sharePhotoIntent.putExtra(Intent.EXTRA_STREAM,
-                                    Uri.parse("content://com.elnorix.FalconHDWallpapers.provider.FileAssetProvider/"
-                                            .concat(String.valueOf(source))));
-                            sharePhotoIntent = Intent.createChooser(sharePhotoIntent, getString(R
-                                    .string.share_using));
-                        } else {
-                            sharePhotoIntent = null;
-                        }
+                    Intent sharePhotoIntent = new Intent(Intent.ACTION_SEND);
+                    sharePhotoIntent.setType("image/jpeg");
+                    String source = getPhotoPath(position);
+                    if (source != "") {
+                        sharePhotoIntent.putExtra(Intent.EXTRA_STREAM,
+                                Uri.parse("content://com.elnorix.FalconHDWallpapers.provider.FileAssetProvider/"
+                                        + source));
+                        sharePhotoIntent = Intent.createChooser(sharePhotoIntent, getString(R
+                                .string.share_using));
+                    } else {
+                        sharePhotoIntent = null;
                     }
                     if (sharePhotoIntent != null) {
                         startActivity(sharePhotoIntent);
